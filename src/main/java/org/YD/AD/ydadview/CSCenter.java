@@ -82,6 +82,7 @@ public class CSCenter extends Activity {
     @Override
 	protected void onCreate(Bundle savedInstanceState) { 
 		super.onCreate(savedInstanceState);
+		CookieSyncManager.createInstance(this);
 		Bundle 		Bun		= getIntent().getExtras(); // receive outside propertys from intent
 		exBtn 				= new ImageView(this);     // Object Create
 		ncucuLogo 			= new ImageView(this);     // Object Create
@@ -264,7 +265,8 @@ public class CSCenter extends Activity {
 
         WebSettings cwebSetting;    
         
-     if(localelang.equals("ja_JP") || localelang.equals("jp")) sGameId = (gameId.concat("jp")); // jp 
+     if(gameId == null) sGameId = null; // UrlCall sends no gameid
+     else if(localelang.equals("ja_JP") || localelang.equals("jp")) sGameId = (gameId.concat("jp")); // jp 
      else if(localelang.equals("ko_KR") || localelang.equals("ko")) sGameId = (gameId.concat("kr")); // kr
      else sGameId = (gameId.concat("en")); // en
 
@@ -371,7 +373,7 @@ public class CSCenter extends Activity {
         });
         
         if(sGameId != null) { // gameid가 없으면 기본 웹으로 이동 
-    		if(!sGameId.equals("dmb")) {
+    		if(!gameId.equals("dmb")) {
     				switch(type) {
     	    			case 1:		url = "https://" + sGameId + ".csportal.example/csportal3/intro/game/?user_app_id=" + sUserAppId + "&user_mail=" + sUserMail + "&user_name=" + sUserName + "&device_info=" + sDeviceInfo + "&market=" + sMarket + "&server=" + sServer + "&nickname=" + sNickname + "&opt1=" + sOpt1 + "&opt2=" + sOpt2 + "&opt3=" + sOpt3 + "&opt4=" + sOpt4 + "&opt5=" + sOpt5; break;
     	    			case 2:		url = "https://" + sGameId + ".csportal.example/csportal3/cs/report/?user_app_id=" + sUserAppId + "&user_mail=" + sUserMail + "&user_name=" + sUserName + "&device_info=" + sDeviceInfo + "&market=" + sMarket + "&server=" + sServer + "&nickname=" + sNickname + "&opt1=" + sOpt1 + "&opt2=" + sOpt2 + "&opt3=" + sOpt3 + "&opt4=" + sOpt4 + "&opt5=" + sOpt5; break;  

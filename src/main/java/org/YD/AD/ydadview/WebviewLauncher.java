@@ -461,7 +461,7 @@ public class WebviewLauncher extends Activity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
+		CookieSyncManager.createInstance(this);
 		DataCount = getDataCount();
 		Log.d("============DataCount", DataCount+"|");
 		filedir = getApplicationContext().getFilesDir();
@@ -1155,7 +1155,7 @@ public class WebviewLauncher extends Activity {
 			YdBanner.addJavascriptInterface(this, "AppEvent");
 			String Url = "http://www.adserver.example";
 			if(this.gameid != null){
-				if(!this.gameid.equals("dmb")){
+				if(!Bun.getString("gameid").equals("dmb")){
 					if(type.equals("type1"))
 					{
 						Url = "https://mpromotion.adserver.example/type1/index/gameid/"+ gameid +"/market/" + marketid+"/fullview/y";
@@ -1665,7 +1665,7 @@ public class WebviewLauncher extends Activity {
 							setResult(1004);
 							finish();
 						}
-						if(type3.equals("type4")){
+						if(type.equals("type4")){
 							YdBanner.setVisibility(WebView.INVISIBLE);
 							YdBanner3.setVisibility(0);
 						}
