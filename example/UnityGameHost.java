@@ -49,6 +49,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,7 @@ public class UnityGameHost {
         AdServerStandIn adServer = new AdServerStandIn(new File("example/adserver"));
         System.setProperty("yd.adserver", adServer.getUrl());
         app = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the banner preload ends before the next line
         game = Robolectric.buildActivity(ExtendedUnityPlayerActivity.class).setup().get();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             line = line.trim();
@@ -125,7 +128,9 @@ public class UnityGameHost {
         drain();
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
-            Robolectric.buildService(UnityGCMIntentService.class, started).create().startCommand(0, 1);
+            ShadowService service = shadowOf(Robolectric.buildService(UnityGCMIntentService.class, started)
+                    .create().startCommand(0, 1).get());
+            while (!service.isStoppedBySelf()) Thread.sleep(20);
         }
     }
 
