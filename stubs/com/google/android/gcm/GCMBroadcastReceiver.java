@@ -5,7 +5,6 @@
  */
 package com.google.android.gcm;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +14,6 @@ public abstract class GCMBroadcastReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         intent.setClassName(context, getGCMIntentServiceClassName(context));
         context.startService(intent);
-        setResult(Activity.RESULT_OK, null, null);
     }
 
     protected abstract String getGCMIntentServiceClassName(Context context);
