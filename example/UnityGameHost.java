@@ -8,17 +8,23 @@
  *                      billing stand-in, which the first such line binds as the Play Store
  *   push key=value,... delivers a GCM broadcast: REGISTRATION with registration_id, unregistered
  *                      or error, else RECEIVE
+ *   device availMem=<bytes>,certificate=<hex>  gives the device that available memory and the
+ *                      installed package that signing certificate; either may be left out
  * Run it with: mvn -q test -Dtest=UnityGameHost -Dcalls=example/calls.txt
  */
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -34,6 +40,7 @@ import com.brareLor.RadeHunterGlobal.UnityGCMIntentService;
 import com.brareLor.RadeHunterGlobal.Util;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -41,6 +48,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.YD.AD.ydadview.WebviewLauncher;
 import org.junit.Test;
@@ -62,6 +70,7 @@ public class UnityGameHost {
     private PlayBillingStandIn playStore;
     private ShadowActivity.IntentSenderRequest purchaseScreen;
     private Toast toast;
+    private String clipboard;
     private int notifications;
 
     @Test
@@ -80,6 +89,7 @@ public class UnityGameHost {
             if (words[0].equals("back")) back();
             else if (words[0].equals("product")) product(fields(text));
             else if (words[0].equals("push")) push(fields(text));
+            else if (words[0].equals("device")) device(fields(text));
             else call(words[0], text);
             drain();
             showWhatStarted();
@@ -93,9 +103,28 @@ public class UnityGameHost {
         Method method = null;
         for (Method m : target.getMethods()) if (m.getName().equals(methodName)) method = m;
         // a method of several String parameters takes the text split at its first commas
-        Object[] args = text == null ? new Object[0] : text.split(",", method.getParameterTypes().length);
-        Object result = method.invoke(game, args);
-        if (method.getReturnType() != void.class) System.out.println(methodName + " returned " + result);
+        int parameters = method.getParameterTypes().length;
+        Object[] args = parameters == 0 ? new Object[0] : (text == null ? "" : text).split(",", parameters);
+        try {
+            Object result = method.invoke(game, args);
+            if (method.getReturnType() != void.class) System.out.println(methodName + " returned " + result);
+        } catch (InvocationTargetException e) {
+            // Unity logs what a plug-in call throws, and the game goes on
+            System.out.println(methodName + " threw " + e.getCause());
+        }
+    }
+
+    /** The device as Android would have it: its available memory and the package's signing certificate. */
+    private void device(Map<String, String> f) throws Exception {
+        if (f.containsKey("availMem")) {
+            ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+            info.availMem = Long.parseLong(f.get("availMem"));
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
+        }
+        if (f.containsKey("certificate")) {
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                    new Signature[] {new Signature(f.get("certificate"))};
+        }
     }
 
     /** Back as a user presses it: the key goes down and up on the top screen. */
@@ -166,6 +195,9 @@ public class UnityGameHost {
             toast = ShadowToast.getLatestToast();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+        ClipData clip = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        String text = clip == null ? null : String.valueOf(clip.getItemAt(0).getText());
+        if (!Objects.equals(text, clipboard)) System.out.println("clipboard: " + (clipboard = text));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(manager).getAllNotifications().subList(0, shadowOf(manager).size() - notifications)) {
             System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
