@@ -87,8 +87,9 @@ public class Util {
         androidId = "" + Build.SERIAL;
         wifiMac = "" + wm.getConnectionInfo().getMacAddress();
     
-        UUID deviceUuid = new UUID(androidId.hashCode(),
-             ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode() | wifiMac.hashCode());
+        // Each hash fills its own 32 bits, masked so that a negative one doesn't spill into the others.
+        UUID deviceUuid = new UUID(((long) wifiMac.hashCode() << 32) | (androidId.hashCode() & 0xffffffffL),
+             ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 
         String uniqueID = deviceUuid.toString();
 

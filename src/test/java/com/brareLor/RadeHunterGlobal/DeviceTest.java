@@ -16,9 +16,11 @@ import android.telephony.TelephonyManager;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Locale;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class DeviceTest extends GameTestBase {
@@ -56,8 +58,13 @@ public class DeviceTest extends GameTestBase {
         assertEquals(Build.VERSION.RELEASE, Util.getOsVer());
 
         String first = Util.getUniqueID();
-        shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        ShadowTelephonyManager telephony = shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE));
+        telephony.setDeviceId("356938035643809");
         assertNotEquals(first, Util.getUniqueID());
+        // a SIM serial whose hash is negative keeps the device ID's half of the bits
+        telephony.setSimSerialNumber("89014103211118510720");
+        assertEquals(((long) "356938035643809".hashCode() << 32) | ("89014103211118510720".hashCode() & 0xffffffffL),
+                UUID.fromString(Util.getUniqueID()).getLeastSignificantBits());
     }
 
     @Test
