@@ -135,6 +135,10 @@ public class ImageBannerTest extends GameTestBase {
         WebviewLauncher banner = show("type4");
         banner.YdBanner3.performClick();
         assertEquals("https://event.example/a?x=1", shadowOf(banner.YdBanner).getLastLoadedUrl());
+        // the page's outside links open outside the app
+        shadowOf(banner.YdBanner).getWebViewClient().shouldOverrideUrlLoading(banner.YdBanner, "https://event.example/more");
+        assertEquals("https://event.example/more", shadowOf(banner).getNextStartedActivity().getDataString());
+        assertEquals("https://event.example/a?x=1", shadowOf(banner.YdBanner).getLastLoadedUrl());
         banner.YdBanner.setVisibility(View.VISIBLE);
         banner.closeBtn.performClick();
         assertEquals(View.INVISIBLE, banner.YdBanner.getVisibility());

@@ -9,9 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
+import java.lang.reflect.Method;
 import java.util.Locale;
 
 import org.YD.AD.ydadview.CSCenter;
@@ -33,6 +40,15 @@ public class ScreensTest extends GameTestBase {
                 .getLastLoadedUrl();
     }
 
+    /** Shows a JavaScript confirm and dismisses it as back does; true when the page's script got its answer. */
+    private static boolean confirmAnsweredWhenDismissed(WebView web) {
+        JsResult result = new JsResult(null);
+        shadowOf(web).getWebChromeClient().onJsConfirm(web, "", "Leave?", result);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(result).wasCancelled();
+    }
+
     @Test
     public void closeEventsFollowTheScreensResultCode() {
         game.onActivityResult(1004, 1004, null);
@@ -49,8 +65,13 @@ public class ScreensTest extends GameTestBase {
     @Test
     public void webBannerLoadsItsTypeAndBackClosesIt() throws Exception {
         game.ShowYDBanner("rhg,type2,google");
-        Activity banner = openScreen();
+        WebviewLauncher banner = (WebviewLauncher) openScreen();
         assertEquals("https://mpromotion.adserver.example/type2/index/gameid/rhg/market/google", loaded(banner));
+        // a link that only names the ad host in its path is an outside page
+        shadowOf(banner.YdBanner).getWebViewClient().shouldOverrideUrlLoading(banner.YdBanner, "https://other.example/adserver.example");
+        assertEquals("https://other.example/adserver.example", shadowOf(banner).getNextStartedActivity().getDataString());
+        assertTrue(loaded(banner).startsWith("https://mpromotion.adserver.example/"));
+        assertTrue(confirmAnsweredWhenDismissed(banner.YdBanner));
         pressBack(banner);
         handResult(banner);
         assertTrue(sent().contains(CLOSED));
@@ -61,6 +82,7 @@ public class ScreensTest extends GameTestBase {
         game.ShowYDBannerFullSize("rhg,type1,google");
         WebviewLauncher banner = (WebviewLauncher) openScreen();
         assertEquals("https://mpromotion.adserver.example/type1/index/gameid/rhgen/market/google/fullview/y", loaded(banner));
+        assertTrue(confirmAnsweredWhenDismissed(banner.YdBanner));
         banner.ncucuLogo.performClick();
         banner.exBtn.performClick();
         handResult(banner);
@@ -108,10 +130,32 @@ public class ScreensTest extends GameTestBase {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Delete?", shadowOf(confirm).getMessage().toString());
         assertEquals("Cancel", confirm.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        assertTrue(confirmAnsweredWhenDismissed(center.csWeb));
+        // a link that only names the portal in its path is an outside page
+        shadowOf(center.csWeb).getWebViewClient().shouldOverrideUrlLoading(center.csWeb, "https://other.example/csportal");
+        assertEquals("https://other.example/csportal", shadowOf(center).getNextStartedActivity().getDataString());
 
         pressBack(center);
         handResult(center);
         assertTrue(sent().contains(CLOSED));
+    }
+
+    @Test
+    public void aCameraUploadIsAnsweredWhenTheCropReturnsNoData() throws Exception {
+        game.ShowYDBanner("rhg,type1,google");
+        WebviewLauncher banner = (WebviewLauncher) openScreen();
+        WebChromeClient chrome = shadowOf(banner.YdBanner).getWebChromeClient();
+        Method chooser = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+        chooser.setAccessible(true);
+        Uri[] answer = {null};
+        chooser.invoke(chrome, (ValueCallback<Uri>) uri -> answer[0] = uri);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(banner).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(banner).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(banner).receiveResult(shadowOf(banner).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), answer[0]);
     }
 
     @Test

@@ -168,7 +168,9 @@ public class CSCenter extends Activity {
   		exBtn.setImageBitmap(bit);    // 이미지 뷰에 적용하 
   		
   		// ncucuLogo ( Top Banner image );
-  		Bitmap bit2 = BitmapFactory.decodeStream(getResources().getAssets().open("ncucu.png"));
+  		in.close();
+  		in = getResources().getAssets().open("ncucu.png");
+  		Bitmap bit2 = BitmapFactory.decodeStream(in);
   		ncucuLogo.setImageBitmap(bit2);
   		
   		} catch (IOException e) {
@@ -272,13 +274,13 @@ public class CSCenter extends Activity {
 
         int type = Integer.valueOf(Bun.getString("type"));        
         
-        sUserAppId 	= Bun.getString("user_app_id"); // user_app_id
-        sUserMail 	= Bun.getString("user_mail"); 	// user_mail
-        sUserName 	= Bun.getString("user_name"); 	// user_name
-        sDeviceInfo = Bun.getString("device_info"); 	// device_info
-        sMarket 	= Bun.getString("market"); 		// market
-        sServer 	= Bun.getString("server"); 		// server
-        sNickname 	= Bun.getString("nickname"); 	// nickname
+        sUserAppId 	= Uri.encode(Bun.getString("user_app_id")); // user_app_id
+        sUserMail 	= Uri.encode(Bun.getString("user_mail"), "@"); 	// user_mail
+        sUserName 	= Uri.encode(Bun.getString("user_name")); 	// user_name
+        sDeviceInfo = Uri.encode(Bun.getString("device_info")); 	// device_info
+        sMarket 	= Uri.encode(Bun.getString("market")); 		// market
+        sServer 	= Uri.encode(Bun.getString("server")); 		// server
+        sNickname 	= Uri.encode(Bun.getString("nickname")); 	// nickname
         sOpt1 		= Bun.getString("opt1"); 		// opt1
         sOpt2 		= Bun.getString("opt2"); 		// opt2
         sOpt3 		= Bun.getString("opt3"); 		// opt3
@@ -327,7 +329,8 @@ public class CSCenter extends Activity {
                 if(url.startsWith("mailto:") || url.startsWith("tel:")){
                     return false;
                 } else {
-            		if(url.indexOf("csportal") >= 0 && url.indexOf("event.csportal.example") <= 0) { // 서비스 페이지는 웹뷰 안에서 연다 
+            		String host = String.valueOf(Uri.parse(url).getHost());
+            		if(host.endsWith(".csportal.example") && !host.equals("event.csportal.example")) { // 서비스 페이지는 웹뷰 안에서 연다 
     					view.loadUrl(url);   				
             		} else {
 					Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -464,7 +467,7 @@ public class CSCenter extends Activity {
           	  String Alerttitle, positiveBtn;
                 String localelang = Locale.getDefault().toString();
                 
-                if(localelang.equals("ja_JP") || localelang.equals("en_GB") || localelang.equals("en")) { // jp
+                if(localelang.equals("ja_JP")) { // jp
               	  Alerttitle = "お知らせ"; positiveBtn = "確認";
                 } else if(localelang.equals("ko_KR") || localelang.equals("ko")) { // kr
               	  Alerttitle = "알림"; positiveBtn = "확인";
@@ -496,7 +499,7 @@ public class CSCenter extends Activity {
             	String Alerttitle, positiveBtn, negativeBtn;
                 String localelang = Locale.getDefault().toString();
                 
-                if(localelang.equals("ja_JP") || localelang.equals("en_GB") || localelang.equals("en")) { // jp
+                if(localelang.equals("ja_JP")) { // jp
               	  Alerttitle = "お知らせ"; positiveBtn = "確認"; negativeBtn = "取消"; // jp
                 } else if(localelang.equals("ko_KR") || localelang.equals("ko")) { // kr
               	  Alerttitle = "알림"; positiveBtn = "확인"; negativeBtn = "취소"; // kr
@@ -518,6 +521,13 @@ public class CSCenter extends Activity {
 
                 			@Override
                 			public void onClick(DialogInterface dialog, int which) {
+                				result.cancel();
+                			}
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                			@Override
+                			public void onCancel(DialogInterface dialog) {
                 				result.cancel();
                 			}
                         })
@@ -741,7 +751,7 @@ public class CSCenter extends Activity {
 
 			@Override
 			public Shader resize(int width, int height) {
-					LinearGradient lg = new LinearGradient(0, 0, 0, exBtn.getHeight(), new int[]{Color.rgb(255, 255, 255), Color.rgb(238, 238, 238)}, 
+					LinearGradient lg = new LinearGradient(0, 0, 0, height, new int[]{Color.rgb(255, 255, 255), Color.rgb(238, 238, 238)}, 
 						      new float[]{0, 1}, Shader.TileMode.REPEAT); // gradient
 				return lg;
 			}
@@ -794,6 +804,8 @@ public class CSCenter extends Activity {
         // rm webview resource etc
         csWeb.clearHistory();
         csWeb.clearView();
+        wvFrame.removeView(csWeb);
+        csWeb.destroy();
         CookieSyncManager.getInstance().stopSync();
         super.onDestroy();   
         

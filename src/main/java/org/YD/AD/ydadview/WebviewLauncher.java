@@ -200,8 +200,8 @@ public class WebviewLauncher extends Activity {
 				break;
 			
 			case CROP_FROM_CAMERA :
-				Bundle extras = data.getExtras();
-			    if (extras != null) {
+				Bundle extras = data == null ? null : data.getExtras();
+			    if (extras != null && extras.getParcelable("data") != null) {
 			        Bitmap photo = extras.getParcelable("data");
 			        photo = getImageProcess(photo, 360, photo.getWidth(), photo.getWidth());
 			        SaveBitmapToFileCache(photo, mImageCaptureUri.getPath());
@@ -523,7 +523,7 @@ public class WebviewLauncher extends Activity {
 				if (url.startsWith("mailto:")||url.startsWith("tel:")) {
 					rst = false;
 				}else{
-					if(url.indexOf("adserver.example")<0){
+					if(!isAdServerUrl(url)){
 						Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						if(myIntent != null)
 							try {
@@ -572,7 +572,7 @@ public class WebviewLauncher extends Activity {
 				String localelang = Locale.getDefault().toString();
 				String Alerttitle = null;
 				String positiveBtn = null;
-				if (localelang.equals("ja_JP") || localelang.equals("en_GB") || localelang.equals("en")) {
+				if (localelang.equals("ja_JP")) {
 					Alerttitle="お知らせ";
 					positiveBtn="確認";
 				}else if (localelang.equals("ko_KR") || localelang.equals("ko")) {
@@ -602,7 +602,7 @@ public class WebviewLauncher extends Activity {
 				String Alerttitle = null;
 				String positiveBtn = null;
 				String negativeBtn = null;
-				if (localelang.equals("ja_JP") || localelang.equals("en_GB") || localelang.equals("en")) {
+				if (localelang.equals("ja_JP")) {
 					Alerttitle="お知らせ";
 					positiveBtn="確認";
 					negativeBtn="取消";
@@ -634,6 +634,12 @@ public class WebviewLauncher extends Activity {
 						{
 							result.cancel();
 						}
+					}).setOnCancelListener(new DialogInterface.OnCancelListener()
+					{
+						public void onCancel(DialogInterface dialog)
+						{
+							result.cancel();
+						}
 					}).show();
 			return true;
 			}
@@ -646,7 +652,7 @@ public class WebviewLauncher extends Activity {
 				String Alerttitle = null;
 				String positiveBtn = null;
 				String negativeBtn = null;
-				if (localelang.equals("ja_JP") || localelang.equals("en_GB") || localelang.equals("en")) {
+				if (localelang.equals("ja_JP")) {
 					Alerttitle="画像を選択してください。";
 					positiveBtn="選択";
 					negativeBtn="取消";
@@ -666,6 +672,7 @@ public class WebviewLauncher extends Activity {
 					txtAlbum="GALLERY";
 				}
 				mUploadMessage = uploadMsg;
+				Selection = 0;
 				final String[] items = {txtCamera, txtAlbum};
             	AlertDialog.Builder galleryAlertDialog = new AlertDialog.Builder(YdBanner.getContext()); 
             	galleryAlertDialog.setTitle(Alerttitle);
@@ -789,6 +796,11 @@ public class WebviewLauncher extends Activity {
 		}
 	}
 	
+	private static boolean isAdServerUrl(String url) {
+		String host = String.valueOf(Uri.parse(url).getHost());
+		return host.equals("adserver.example") || host.endsWith(".adserver.example");
+	}
+	
 	private void andInfo() {
 		WindowManager wm = (WindowManager) getWindow().getContext().getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
@@ -803,7 +815,7 @@ public class WebviewLauncher extends Activity {
 			if(type.equals("type3") || type.equals("type4")){
 
 				String localelang = Locale.getDefault().toString();
-				if (localelang.equals("ja_JP") || localelang.equals("en_GB") || localelang.equals("en")) {
+				if (localelang.equals("ja_JP")) {
 					AllBtn.setText("全体再確認");
 				}else if (localelang.equals("ko_KR") || localelang.equals("ko")) {
 					AllBtn.setText("전체 다시 보기");
@@ -811,7 +823,7 @@ public class WebviewLauncher extends Activity {
 					AllBtn.setText("VIEW ALL");
 				}
 				AllBtn.setTextColor(Color.WHITE);
-				if (localelang.equals("ja_JP") || localelang.equals("en_GB") || localelang.equals("en")) {
+				if (localelang.equals("ja_JP")) {
 			    	closeBtn.setText("閉じる");
 				}else if (localelang.equals("ko_KR") || localelang.equals("ko")) {
 					closeBtn.setText("닫기");
@@ -905,10 +917,13 @@ public class WebviewLauncher extends Activity {
 					if (url.startsWith("mailto:")||url.startsWith("tel:")) {
 						rst = false;
 					}else{
-						if(url.indexOf("adserver.example")<0){
+						if(!isAdServerUrl(url)){
 							if(type.equals("type4")){
 								if(url.indexOf("scheme::")<0){
-									view.loadUrl(url+"/fullview/y/width/"+YdBanner.getWidth()+"/height/"+YdBanner.getHeight());
+									try {
+										startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+									} catch (ActivityNotFoundException e) {
+									}
 								}else{
 									url = url.replace("scheme::", "");
 									Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -1055,6 +1070,12 @@ public class WebviewLauncher extends Activity {
 							{
 								result.cancel();
 							}
+						}).setOnCancelListener(new DialogInterface.OnCancelListener()
+						{
+							public void onCancel(DialogInterface dialog)
+							{
+								result.cancel();
+							}
 						}).show();
 					return true;
 				}
@@ -1087,6 +1108,7 @@ public class WebviewLauncher extends Activity {
 						txtAlbum="갤러리";
 					}
 					mUploadMessage = uploadMsg;
+					Selection = 0;
 					final String[] items = {txtCamera, txtAlbum};
 	            	AlertDialog.Builder galleryAlertDialog = new AlertDialog.Builder(YdBanner.getContext()); 
 	            	galleryAlertDialog.setTitle(Alerttitle);
@@ -1477,7 +1499,7 @@ public class WebviewLauncher extends Activity {
 				        }
 					}
 				}else{
-					lg = new LinearGradient(0, 0, 0, exBtn.getHeight(), new int[] { Color.rgb(50, 50, 50), Color.rgb(30, 30, 30) },
+					lg = new LinearGradient(0, 0, 0, h, new int[] { Color.rgb(50, 50, 50), Color.rgb(30, 30, 30) },
 							new float[] { 0, 1 }, Shader.TileMode.REPEAT);
 					ncucuLogo.setHeight(exBtn.getHeight());
 					ncucuLogo.setWidth(exBtn.getWidth());
@@ -1598,6 +1620,13 @@ public class WebviewLauncher extends Activity {
 			    	bitmapOption.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
 			    	Bitmap bannerBitmap = BitmapFactory.decodeStream(fileInput,null,bitmapOption);
+			    	if(fileInput != null){
+				    	try {
+							fileInput.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+			    	}
 			    	YdBanner3.setImageBitmap(bannerBitmap);
 				}
 			});
@@ -1656,6 +1685,13 @@ public class WebviewLauncher extends Activity {
 						    	bitmapOption.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
 						    	Bitmap bannerBitmap = BitmapFactory.decodeStream(fileInput,null,bitmapOption);
+						    	if(fileInput != null){
+							    	try {
+										fileInput.close();
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
+						    	}
 						    	YdBanner3.setImageBitmap(bannerBitmap);
 							}
 						}else{
@@ -1685,8 +1721,9 @@ public class WebviewLauncher extends Activity {
 					closeBannerView();
 				}
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@JavascriptInterface
