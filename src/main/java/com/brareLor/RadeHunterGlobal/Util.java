@@ -48,8 +48,8 @@ public class Util {
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				// Flag 0 is Base64.DEFAULT, so the result ends with a line break.
-				key = new String(Base64.encode(md.digest(), 0));
+				// Base64.DEFAULT ends the result with a line break.
+				key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 			}
 		} catch (Exception e) {
 			Log.e("name not found", e.toString());

@@ -44,6 +44,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.brareLor.RadeHunterGlobal.ExtendedUnityPlayerActivity;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
@@ -97,7 +99,7 @@ public class CSCenter extends Activity {
 
         exBtn.setOnClickListener(new View.OnClickListener() { // quit button(Image) event
 	        public void onClick(View v){
-	            setResult(1004); 
+	            setResult(ExtendedUnityPlayerActivity.YD_SDK_ACTICITY_CLOSE); 
 	            finish();
 	        	}
 	        });
@@ -155,7 +157,7 @@ public class CSCenter extends Activity {
 		Intent ie = new Intent(context, CSCenter.class);
   		ie.putExtra("URL", Url);
 		ie.putExtra("type", "1");
-		((Activity) context).startActivityForResult(ie, 1004);
+		((Activity) context).startActivityForResult(ie, ExtendedUnityPlayerActivity.YD_SDK_ACTICITY_CLOSE);
 	}
 
 	private void imgLoad() {
@@ -215,7 +217,7 @@ public class CSCenter extends Activity {
 	    	csWeb.goBack();
 	    	}
 	    else {
-            setResult(1004); 
+            setResult(ExtendedUnityPlayerActivity.YD_SDK_ACTICITY_CLOSE); 
             finish();
              if (LOG_DEBUG)Log.d("finish", "종료");
 	    }
@@ -568,7 +570,7 @@ public class CSCenter extends Activity {
         }
         
         DisplayMetrics 			metrics 	= this.getResources().getDisplayMetrics();
-        int dens = (int)(metrics.density * 160f);
+        int dens = (int)(metrics.density * DisplayMetrics.DENSITY_DEFAULT);
         if (LOG_DEBUG)Log.d("===========DP",": " + dens);
 
         if (LOG_DEBUG) {
@@ -651,7 +653,7 @@ public class CSCenter extends Activity {
          } else {
              params.setMargins(20, 20, 20, 20);
          	
-        	 if(dens<300) { // fixed width for lower densities
+        	 if(dens<DisplayMetrics.DENSITY_300) { // fixed width for lower densities
 		    	wvParentParams = new RelativeLayout.LayoutParams ( 
 		    	                   (int) wvOuterHeight,
 		    	                   RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -763,13 +765,13 @@ public class CSCenter extends Activity {
         // addView : class set part
         Frameborder.setBackgroundColor(Color.rgb(30,30,30));
 
-        quitBtn.setBackgroundColor(0);
+        quitBtn.setBackgroundColor(Color.TRANSPARENT);
         quitBtn.setBackgroundDrawable(hp); // setting drawable rectangle
         
-        wvFrame.setBackgroundColor(0);
+        wvFrame.setBackgroundColor(Color.TRANSPARENT);
          wvFrame.setBackgroundDrawable(sp); // setting drawable rectangle
          wvFrame.setPadding(0, 0, 0, 15);
-        csLayout.setBackgroundColor(0);
+        csLayout.setBackgroundColor(Color.TRANSPARENT);
         
         quitBtn.addView(ncucuLogo);
         quitBtn.addView(exBtn);

@@ -35,6 +35,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -56,6 +57,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.brareLor.RadeHunterGlobal.ExtendedUnityPlayerActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -140,13 +143,13 @@ public class WebviewLauncher extends Activity {
             int action = bundle.getInt(ACTION_TYPE);
             switch(action){
                 case ACTION_SET_VISIBLE:
-					YdBanner.setVisibility(0);
+					YdBanner.setVisibility(View.VISIBLE);
 					YdBanner3.setVisibility(WebView.INVISIBLE);
                     break;
                     
                 case ACTION_SET_INVISIBLE:
                 	YdBanner.setVisibility(WebView.INVISIBLE);
-					YdBanner3.setVisibility(0);
+					YdBanner3.setVisibility(View.VISIBLE);
                 	break;
                     
                 default:
@@ -296,7 +299,7 @@ public class WebviewLauncher extends Activity {
 		ie.putExtra("gameid", gameid);
 		ie.putExtra("type", type);
 		ie.putExtra("market", market);
-		((Activity)context).startActivityForResult(ie, 1004);
+		((Activity)context).startActivityForResult(ie, ExtendedUnityPlayerActivity.YD_SDK_ACTICITY_CLOSE);
 	}
 	
     public void WebviewLauncherCall(Context context,String gameid, String market, String type, String apptype){
@@ -316,7 +319,7 @@ public class WebviewLauncher extends Activity {
 		ie.putExtra("type", type);
 		ie.putExtra("market", market);
 		ie.putExtra("apptype", apptype);
-		((Activity)context).startActivityForResult(ie, 1004);
+		((Activity)context).startActivityForResult(ie, ExtendedUnityPlayerActivity.YD_SDK_ACTICITY_CLOSE);
 	}
 	
 	public void WebviewLauncherCall(Context context,String gameid, String market, String type, String apptype, String fullview){
@@ -338,7 +341,7 @@ public class WebviewLauncher extends Activity {
 		ie.putExtra("market", market);
 		ie.putExtra("apptype", apptype);
 		ie.putExtra("fullview", fullview);
-		((Activity)context).startActivityForResult(ie, 1004);
+		((Activity)context).startActivityForResult(ie, ExtendedUnityPlayerActivity.YD_SDK_ACTICITY_CLOSE);
 	}
 	
 	public String getItem(String key) {
@@ -482,14 +485,14 @@ public class WebviewLauncher extends Activity {
 			gameid = Bun.getString("market");
 			if(DataCount == 0){
 				Log.d("===============================No data", "Count zero");
-				setResult(1004);
+				setResult(ExtendedUnityPlayerActivity.YD_SDK_ACTICITY_CLOSE);
 				this.finish();
 			}else{
 				initWebview(Bun);
 				setContentView(this.fullview);
 			}
 		}else if(getOpen()){
-			setResult(1004);
+			setResult(ExtendedUnityPlayerActivity.YD_SDK_ACTICITY_CLOSE);
 			this.finish();
 		}else if(this.apptype.equals("y")){
 			initWebview(Bun);
@@ -765,7 +768,7 @@ public class WebviewLauncher extends Activity {
 	@JavascriptInterface
 	@SuppressLint("SimpleDateFormat")
 	public void setOpen(boolean checkDate){
-		SharedPreferences checkprefdate = getSharedPreferences("pref", 0);  
+		SharedPreferences checkprefdate = getSharedPreferences("pref", MODE_PRIVATE);  
 		SharedPreferences.Editor editor = checkprefdate.edit();  
 		SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat ("yyyy-MM-dd", Locale.KOREA);
 		Date currentTime = new Date();
@@ -786,7 +789,7 @@ public class WebviewLauncher extends Activity {
 		SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat ("yyyy-MM-dd", Locale.KOREA);
 		Date currentTime = new Date();
 		String mTime = mSimpleDateFormat.format(currentTime);
-		SharedPreferences checkprefdate = getSharedPreferences("pref", 0);  
+		SharedPreferences checkprefdate = getSharedPreferences("pref", MODE_PRIVATE);  
 		String getDate = checkprefdate.getString("date", "");  
 
 		if(mTime.equals(getDate)){
@@ -899,7 +902,7 @@ public class WebviewLauncher extends Activity {
         float buttonRect[] = new float[]{5,5,5,5,5,5,5,5};
         RoundRectShape ButtonRs = new RoundRectShape(buttonRect,null,null);
         
-        checkprefimg = getSharedPreferences("check", 0);
+        checkprefimg = getSharedPreferences("check", MODE_PRIVATE);
         SharedPreferences.Editor editor = checkprefimg.edit();
 		
 		if(type.equals("type1") || type.equals("type2") || type.equals("type4")){
@@ -974,8 +977,8 @@ public class WebviewLauncher extends Activity {
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
 					if(type.equals("type4")){
-						YdBanner.setVisibility(0);
-						YdBanner3.setVisibility(4);
+						YdBanner.setVisibility(View.VISIBLE);
+						YdBanner3.setVisibility(View.INVISIBLE);
 					}
 					Log.d("--------------------page started test", url);
 					pb.setVisibility(View.VISIBLE);
@@ -1206,7 +1209,7 @@ public class WebviewLauncher extends Activity {
 			boolean chkdate = false;
 			int imgcnt = DataCount;
 			if(imgcnt == 0){
-				setResult(1004);
+				setResult(ExtendedUnityPlayerActivity.YD_SDK_ACTICITY_CLOSE);
 				this.finish();
 			}else{
 				// pick the first image not dismissed for today
@@ -1220,7 +1223,7 @@ public class WebviewLauncher extends Activity {
 				}
 				
 				if(!chkdate){
-					setResult(1004);
+					setResult(ExtendedUnityPlayerActivity.YD_SDK_ACTICITY_CLOSE);
 					this.finish();
 				}
 				
@@ -1259,7 +1262,7 @@ public class WebviewLauncher extends Activity {
 		}
 		
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int densityDpi = (int)(metrics.density * 160f);
+        int densityDpi = (int)(metrics.density * DisplayMetrics.DENSITY_DEFAULT);
         
         if(LOG_DEBUG){
 			Log.d("===========DP", ": "+densityDpi);
@@ -1284,7 +1287,7 @@ public class WebviewLauncher extends Activity {
 			quitParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			fbParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
 		}else if((int)width<1000&&(int)height<600){
-			if(densityDpi<300){
+			if(densityDpi<DisplayMetrics.DENSITY_300){
 				if(width>height){
 			 		parentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			 		parentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -1309,7 +1312,7 @@ public class WebviewLauncher extends Activity {
 				}
 			}
 		}else{
-			if(densityDpi<300){
+			if(densityDpi<DisplayMetrics.DENSITY_300){
 				int tempHeight = (int)(wvOuterHeight*0.7);
 				parentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				parentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -1412,7 +1415,7 @@ public class WebviewLauncher extends Activity {
 		this.Frameborder.setLayoutParams(fbParams);
 		
 		final ShapeDrawable wsp = new CustomShapeDrawable(rs, Color.rgb(50, 50, 50), Color.rgb(72, 72, 72),1);
-		final ShapeDrawable bsp = new CustomShapeDrawable(ButtonRs, 0x00000000, Color.WHITE,1);
+		final ShapeDrawable bsp = new CustomShapeDrawable(ButtonRs, Color.TRANSPARENT, Color.WHITE,1);
 
 		final PaintDrawable hp = new PaintDrawable();
 		// builds the bottom bar gradient and sizes the bar's buttons once its size is known
@@ -1426,7 +1429,7 @@ public class WebviewLauncher extends Activity {
 						lg = new LinearGradient(0, 0, 0, ncucuLogo.getHeight(), new int[] { Color.rgb(50, 50, 50), Color.rgb(30, 30, 30) },
 								new float[] { 0, 1 }, Shader.TileMode.REPEAT);
 						DisplayMetrics metrics = getResources().getDisplayMetrics();
-				        int densityDpi = (int)(metrics.density * 160f);
+				        int densityDpi = (int)(metrics.density * DisplayMetrics.DENSITY_DEFAULT);
 				        if(LOG_DEBUG){
 							Log.d("===========DP", ": "+densityDpi);
 							Log.d("test", "Width: "+ w);
@@ -1434,36 +1437,36 @@ public class WebviewLauncher extends Activity {
 							Log.d("test", "wvOuterWidth: "+ wvOuterWidth);
 							Log.d("test", "wvOuterHeight: "+ wvOuterHeight);
 				        }
-				        if(densityDpi > 400){
+				        if(densityDpi > DisplayMetrics.DENSITY_400){
 							float scale = getApplicationContext().getResources().getDisplayMetrics().density;
-							AllBtn.setTextSize(1, (int)(3.3333333f * scale));
-							closeBtn.setTextSize(1, (int)(3.3333333f * scale));
-							dayopen.setTextSize(1, (int)(3.3333333f * scale));
+							AllBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(3.3333333f * scale));
+							closeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(3.3333333f * scale));
+							dayopen.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(3.3333333f * scale));
 							AllBtn.setHeight(ncucuLogo.getHeight()-50);
 							closeBtn.setHeight(ncucuLogo.getHeight()-50);
-				        }else if(densityDpi > 320){
+				        }else if(densityDpi > DisplayMetrics.DENSITY_XHIGH){
 							float scale = getApplicationContext().getResources().getDisplayMetrics().density;
 							int txtsize = (int)(6f * scale);
 							Log.d("========================type", type);
-							AllBtn.setTextSize(1, txtsize);
-							closeBtn.setTextSize(1, txtsize);
-							dayopen.setTextSize(1, txtsize);
+							AllBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txtsize);
+							closeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txtsize);
+							dayopen.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txtsize);
 							AllBtn.setPadding(20, 0, 20, 0);
 							closeBtn.setPadding(20, 0, 20, 0);
 							AllBtn.setHeight(ncucuLogo.getHeight()-40);
 							closeBtn.setHeight(ncucuLogo.getHeight()-40);
-				        }else if(densityDpi > 400){
+				        }else if(densityDpi > DisplayMetrics.DENSITY_400){
 				        	float scale = getApplicationContext().getResources().getDisplayMetrics().density;
-				        	AllBtn.setTextSize(1, (int)(4.6666665f * scale));
-				        	closeBtn.setTextSize(1, (int)(4.6666665f * scale));
-				        	dayopen.setTextSize(1, (int)(4.6666665f * scale));
+				        	AllBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(4.6666665f * scale));
+				        	closeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(4.6666665f * scale));
+				        	dayopen.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(4.6666665f * scale));
 				        	AllBtn.setHeight(ncucuLogo.getHeight()-50);
 							closeBtn.setHeight(ncucuLogo.getHeight()-50);
 				        }else{
 							float scale = getApplicationContext().getResources().getDisplayMetrics().density;
-							AllBtn.setTextSize(1, (int)(6.6666665f * scale));
-							closeBtn.setTextSize(1, (int)(6.6666665f * scale));
-							dayopen.setTextSize(1, (int)(6.6666665f * scale));
+							AllBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(6.6666665f * scale));
+							closeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(6.6666665f * scale));
+							dayopen.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(6.6666665f * scale));
 							AllBtn.setPadding(20, 0, 20, 0);
 							closeBtn.setPadding(20, 0, 20, 0);
 							AllBtn.setHeight(ncucuLogo.getHeight()-10);
@@ -1476,24 +1479,24 @@ public class WebviewLauncher extends Activity {
 						AllBtn.setPadding(20, 0, 20, 0);
 						closeBtn.setPadding(20, 0, 20, 0);
 						DisplayMetrics metrics = getResources().getDisplayMetrics();
-				        int densityDpi = (int)(metrics.density * 160f);
+				        int densityDpi = (int)(metrics.density * DisplayMetrics.DENSITY_DEFAULT);
 				        if(LOG_DEBUG){
 							Log.d("===========DP", ": "+densityDpi);
 							Log.d("test", "wvOuterWidth: "+ wvOuterWidth);
 							Log.d("test", "wvOuterHeight: "+ wvOuterHeight);
 				        }
-				        if(densityDpi > 160){
+				        if(densityDpi > DisplayMetrics.DENSITY_MEDIUM){
 				        	int txtsize = (int)(6.6666665f * scale);
-				        	AllBtn.setTextSize(1, txtsize);
-				        	closeBtn.setTextSize(1, txtsize);
-				        	dayopen.setTextSize(1, txtsize);
+				        	AllBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txtsize);
+				        	closeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txtsize);
+				        	dayopen.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txtsize);
 				        	AllBtn.setHeight(ncucuLogo.getHeight()-30);
 							closeBtn.setHeight(ncucuLogo.getHeight()-30);
 				        }else{
 			        		int txtsize = (int)(13.333333f * scale);
-				        	AllBtn.setTextSize(1, txtsize);
-				        	closeBtn.setTextSize(1, txtsize);
-				        	dayopen.setTextSize(1, txtsize);
+				        	AllBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txtsize);
+				        	closeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txtsize);
+				        	dayopen.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txtsize);
 				        	AllBtn.setHeight(ncucuLogo.getHeight()-10);
 							closeBtn.setHeight(ncucuLogo.getHeight()-10);
 				        }
@@ -1547,7 +1550,7 @@ public class WebviewLauncher extends Activity {
 		this.csLayout.addView(this.wvFrame);
 		this.csLayout.addView(this.pb);
 		this.pb.bringToFront();
-		this.pb.setVisibility(4);
+		this.pb.setVisibility(View.INVISIBLE);
 		this.csLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 		this.fullview.addView(this.csLayout);
@@ -1563,7 +1566,7 @@ public class WebviewLauncher extends Activity {
 			this.exBtn.setOnClickListener(new View.OnClickListener(){
 				@SuppressLint("CommitPrefEdits")
 				public void onClick(View v){
-					setResult(1004);
+					setResult(ExtendedUnityPlayerActivity.YD_SDK_ACTICITY_CLOSE);
 					finish();
 				}
 			});
@@ -1635,7 +1638,7 @@ public class WebviewLauncher extends Activity {
 				@SuppressLint("CommitPrefEdits")
 				public void onClick(View v){
 					if(type.equals("type1")||type.equals("type2")){
-						setResult(1004);
+						setResult(ExtendedUnityPlayerActivity.YD_SDK_ACTICITY_CLOSE);
 						finish();
 					}else{
 						SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat ("yyyy-MM-dd", Locale.KOREA);
@@ -1661,7 +1664,7 @@ public class WebviewLauncher extends Activity {
 								}
 							}
 							if(flag){
-								setResult(1004);
+								setResult(ExtendedUnityPlayerActivity.YD_SDK_ACTICITY_CLOSE);
 								finish();
 							}else{
 								imgnow = auxval;
@@ -1698,12 +1701,12 @@ public class WebviewLauncher extends Activity {
 							SharedPreferences.Editor editor = checkprefimg.edit();
 							editor.remove("imgNow");
 							editor.commit();
-							setResult(1004);
+							setResult(ExtendedUnityPlayerActivity.YD_SDK_ACTICITY_CLOSE);
 							finish();
 						}
 						if(type.equals("type4")){
 							YdBanner.setVisibility(WebView.INVISIBLE);
-							YdBanner3.setVisibility(0);
+							YdBanner3.setVisibility(View.VISIBLE);
 						}
 					}
 				}
@@ -1728,7 +1731,7 @@ public class WebviewLauncher extends Activity {
 	
 	@JavascriptInterface
 	public void closeBannerView(){
-		setResult(1004);
+		setResult(ExtendedUnityPlayerActivity.YD_SDK_ACTICITY_CLOSE);
 		finish();
 	}
 	
