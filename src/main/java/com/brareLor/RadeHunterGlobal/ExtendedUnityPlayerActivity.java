@@ -489,7 +489,7 @@ public class ExtendedUnityPlayerActivity extends UnityPlayerActivity{
     	ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		
 		// 액티비티 매니저를 생성 (액티비티 매니저가 프로세스를 관리해줌)
-    	ActivityManager activityManager = (ActivityManager) UnityPlayer.currentActivity.getSystemService(UnityPlayer.currentActivity.ACTIVITY_SERVICE);
+    	ActivityManager activityManager = (ActivityManager) UnityPlayer.currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
 		// 메모리정보를 mi에 저장
 		activityManager.getMemoryInfo(mi); 
 		// 메모리를 MB단위로 가져옴

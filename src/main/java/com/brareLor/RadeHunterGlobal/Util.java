@@ -1,5 +1,6 @@
 package com.brareLor.RadeHunterGlobal;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -57,14 +58,13 @@ public class Util {
 		return key;
 	}
 
-	public static void showToast(String text) {
-        final String message = text;
+	public static void showToast(final String text) {
         // Toasts must be shown on the UI thread.
         UnityPlayer.currentActivity.runOnUiThread(
         	new Runnable() {
 	            @Override
 	            public void run() {
-	            	Toast.makeText(UnityPlayer.currentActivity, message, Toast.LENGTH_SHORT).show();
+	            	Toast.makeText(UnityPlayer.currentActivity, text, Toast.LENGTH_SHORT).show();
 	            }
             }
         );
@@ -74,9 +74,9 @@ public class Util {
 
         //Notice : [READ_PHONE_STATE] permission required!!!!
         final TelephonyManager tm = (TelephonyManager) UnityPlayer.currentActivity
-                .getSystemService(UnityPlayer.currentActivity.TELEPHONY_SERVICE);
+                .getSystemService(Context.TELEPHONY_SERVICE);
         final WifiManager wm = (WifiManager) UnityPlayer.currentActivity
-                .getSystemService(UnityPlayer.currentActivity.WIFI_SERVICE);
+                .getSystemService(Context.WIFI_SERVICE);
 
         final String tmDevice,
                 tmSerial, androidId, wifiMac;
@@ -91,9 +91,7 @@ public class Util {
         UUID deviceUuid = new UUID(((long) wifiMac.hashCode() << 32) | (androidId.hashCode() & 0xffffffffL),
              ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 
-        String uniqueID = deviceUuid.toString();
-
-        return uniqueID;
+        return deviceUuid.toString();
     }
 
     public static String getDeviceModel(){
@@ -101,17 +99,12 @@ public class Util {
     }
     
     public static String getCountryCode(){   	
-    	Locale local = Locale.getDefault();
-    	String countryCode = local.getCountry();
-    	return countryCode;
+    	return Locale.getDefault().getCountry();
     }
     
     public static String getCurrencyCode(){   	
-    	Locale local = Locale.getDefault();
     	// Throws IllegalArgumentException when the default locale has no supported country.
-    	Currency currency = Currency.getInstance(local);
-    	String currencyCode = currency.getCurrencyCode();
-    	return currencyCode;
+    	return Currency.getInstance(Locale.getDefault()).getCurrencyCode();
     }
 
     public static String getOsVer(){
@@ -119,9 +112,7 @@ public class Util {
     }
     
     public static String getLanguage() {
-    	Locale local = Locale.getDefault();
-    	String lanCode = local.getLanguage();
-    	return lanCode;
+    	return Locale.getDefault().getLanguage();
     }
 
 }

@@ -148,7 +148,7 @@ public class CSCenter extends Activity {
 		Intent ie = new Intent(context, CSCenter.class);
   		ie.putExtra("URL", Url);
 		ie.putExtra("type", "1");
-		((Activity) context).startActivity(ie);
+		context.startActivity(ie);
 	}
 
 	public void UrlCallback(Context context, String Url) {
@@ -621,7 +621,7 @@ public class CSCenter extends Activity {
          RelativeLayout.LayoutParams fbParams;
          
 //TAB setting
-         if((int)width<600 && (int)height<1000) { // small portrait screen
+         if(width<600 && height<1000) { // small portrait screen
         	 wvParentParams = new RelativeLayout.LayoutParams ( 
 	           	             	   ViewGroup.LayoutParams.MATCH_PARENT,
 	           	                   RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -634,7 +634,7 @@ public class CSCenter extends Activity {
         			 	   ViewGroup.LayoutParams.MATCH_PARENT,
         			 	   1
         	         		  );
-         } else if ((int)width<1000 && (int)height<600) { // small landscape screen
+         } else if (width<1000 && height<600) { // small landscape screen
 
         	 wvParentParams = new RelativeLayout.LayoutParams ( 
 	           	             	   ViewGroup.LayoutParams.MATCH_PARENT,
@@ -753,9 +753,8 @@ public class CSCenter extends Activity {
 
 			@Override
 			public Shader resize(int width, int height) {
-					LinearGradient lg = new LinearGradient(0, 0, 0, height, new int[]{Color.rgb(255, 255, 255), Color.rgb(238, 238, 238)}, 
+				return new LinearGradient(0, 0, 0, height, new int[]{Color.rgb(255, 255, 255), Color.rgb(238, 238, 238)}, 
 						      new float[]{0, 1}, Shader.TileMode.REPEAT); // gradient
-				return lg;
 			}
         };
 

@@ -254,8 +254,7 @@ public class WebviewLauncher extends Activity {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(nRotate);
 		Bitmap rotateBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-		Bitmap resize = Bitmap.createScaledBitmap(rotateBitmap, viewW, viewH, true);
-		return resize;
+		return Bitmap.createScaledBitmap(rotateBitmap, viewW, viewH, true);
 	}
     
     public class CustomShapeDrawable extends ShapeDrawable {
@@ -290,7 +289,7 @@ public class WebviewLauncher extends Activity {
 		ie.putExtra("gameid", gameid);
 		ie.putExtra("type", type);
 		ie.putExtra("market", market);
-		((Activity)context).startActivity(ie);
+		context.startActivity(ie);
 	}
     
 	public void WebviewLauncherCallback(Context context,String gameid, String market, String type){
@@ -309,7 +308,7 @@ public class WebviewLauncher extends Activity {
 		ie.putExtra("type", type);
 		ie.putExtra("market", market);
 		ie.putExtra("apptype", apptype);
-		((Activity)context).startActivity(ie);
+		context.startActivity(ie);
 	}
     
 	public void WebviewLauncherCallback(Context context,String gameid, String market, String type, String apptype){
@@ -330,7 +329,7 @@ public class WebviewLauncher extends Activity {
 		ie.putExtra("market", market);
 		ie.putExtra("apptype", apptype);
 		ie.putExtra("fullview", fullview);
-		((Activity)context).startActivity(ie);
+		context.startActivity(ie);
 	}
     
 	public void WebviewLauncherCallback(Context context,String gameid, String market, String type, String apptype, String fullview){
@@ -703,16 +702,14 @@ public class WebviewLauncher extends Activity {
         	    		}
         		}).setNegativeButton(negativeBtn,new DialogInterface.OnClickListener(){
         	    		public void onClick(DialogInterface dialog, int which){
-        	    			Uri filePath = null;
-        	    			mUploadMessage.onReceiveValue(filePath);
+        	    			mUploadMessage.onReceiveValue(null);
 							mUploadMessage = null;
         	    		}
         		});
             	galleryAlertDialog.setOnCancelListener(new  DialogInterface.OnCancelListener() {
 
 					public void onCancel(DialogInterface dialog) {
-						Uri filePath = null;
-						mUploadMessage.onReceiveValue(filePath);
+						mUploadMessage.onReceiveValue(null);
 						mUploadMessage = null;
 					}
 
@@ -1139,16 +1136,14 @@ public class WebviewLauncher extends Activity {
 	        	    		}
 	        		}).setNegativeButton(negativeBtn,new DialogInterface.OnClickListener(){
 	        	    		public void onClick(DialogInterface dialog, int which){
-	        	    			Uri filePath = null;
-	        	    			mUploadMessage.onReceiveValue(filePath);
+	        	    			mUploadMessage.onReceiveValue(null);
 								mUploadMessage = null;
 	        	    		}
 	        		});
 	            	galleryAlertDialog.setOnCancelListener(new  DialogInterface.OnCancelListener() {
 
 						public void onCancel(DialogInterface dialog) {
-							Uri filePath = null;
-							mUploadMessage.onReceiveValue(filePath);
+							mUploadMessage.onReceiveValue(null);
 							mUploadMessage = null;
 						}
 
@@ -1207,13 +1202,12 @@ public class WebviewLauncher extends Activity {
 			Date currentTime = new Date();
 			String mTime = mSimpleDateFormat.format(currentTime);
 			boolean chkdate = false;
-			int imgcnt = DataCount;
-			if(imgcnt == 0){
+			if(DataCount == 0){
 				setResult(ExtendedUnityPlayerActivity.YD_SDK_ACTICITY_CLOSE);
 				this.finish();
 			}else{
 				// pick the first image not dismissed for today
-				for(int i = 0; i < imgcnt; i++){
+				for(int i = 0; i < DataCount; i++){
 					if(!getDate(String.valueOf(i)).equals(mTime)){
 						editor.putInt("imgNow", i);
 						editor.commit();
@@ -1280,13 +1274,13 @@ public class WebviewLauncher extends Activity {
 		RelativeLayout.LayoutParams quitParams = null;
 		RelativeLayout.LayoutParams fbParams = null;
 		
-		if((int)width<600&&(int)height<1000){
+		if(width<600&&height<1000){
 	 		parentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	 		parentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			wvParentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			quitParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			fbParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
-		}else if((int)width<1000&&(int)height<600){
+		}else if(width<1000&&height<600){
 			if(densityDpi<DisplayMetrics.DENSITY_300){
 				if(width>height){
 			 		parentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1600,8 +1594,7 @@ public class WebviewLauncher extends Activity {
 			
 			this.AllBtn.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v){
-					int imgtotal = DataCount;
-					for(int i = 0; i < imgtotal; i++){
+					for(int i = 0; i < DataCount; i++){
 						setDate(String.valueOf(i), "0000-00-00");
 					}
 					
@@ -1645,18 +1638,17 @@ public class WebviewLauncher extends Activity {
 						Date currentTime = new Date();
 						String mTime = mSimpleDateFormat.format(currentTime);
 						
-						int imgtotal = DataCount;
 						int imgnow = checkprefimg.getInt("imgNow", 0);
 						Log.d("===========parameter","imgnow:"+imgnow);
 						if(ncucuLogo.isChecked()){
 							setDate(String.valueOf(imgnow), mTime);
 							ncucuLogo.setChecked(false);
 						}
-						if(imgtotal > (imgnow+1)){
+						if(DataCount > (imgnow+1)){
 							int auxval = 0;
 							boolean flag = true;
 							// look for the next image not dismissed for today
-							for(int i = imgnow+1; i<imgtotal; i++){
+							for(int i = imgnow+1; i<DataCount; i++){
 								if(!getDate(String.valueOf(i)).equals(mTime)){
 									auxval = i;
 									flag = false;
