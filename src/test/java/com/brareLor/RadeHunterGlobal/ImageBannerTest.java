@@ -102,7 +102,7 @@ public class ImageBannerTest extends GameTestBase {
     public void checkedImagesStayHiddenTodayUntilViewAll() throws Exception {
         preload();
         WebviewLauncher banner = show("type3");
-        banner.ncucuLogo.setChecked(true);
+        banner.dayopenCheckBox.setChecked(true);
         banner.closeBtn.performClick();
         assertEquals(TODAY, banner.getDate("0"));
 
@@ -113,7 +113,7 @@ public class ImageBannerTest extends GameTestBase {
         assertEquals("0000-00-00", banner.getDate("0"));
 
         for (int i = 0; i < 2; i++) {
-            banner.ncucuLogo.setChecked(true);
+            banner.dayopenCheckBox.setChecked(true);
             banner.closeBtn.performClick();
         }
         handResult(show("type3"));

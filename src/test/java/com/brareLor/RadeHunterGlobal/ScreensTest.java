@@ -83,7 +83,7 @@ public class ScreensTest extends GameTestBase {
         WebviewLauncher banner = (WebviewLauncher) openScreen();
         assertEquals("https://mpromotion.adserver.example/type1/index/gameid/rhgen/market/google/fullview/y", loaded(banner));
         assertTrue(confirmAnsweredWhenDismissed(banner.YdBanner));
-        banner.ncucuLogo.performClick();
+        banner.dayopenCheckBox.performClick();
         banner.exBtn.performClick();
         handResult(banner);
         assertTrue(sent().contains(CLOSED));
@@ -97,8 +97,8 @@ public class ScreensTest extends GameTestBase {
         game.ShowYDBannerFullSize("dmb,type2,google");
         WebviewLauncher banner = (WebviewLauncher) openScreen();
         assertEquals("https://t-mpromotion.adserver.example/type2/index/gameid/dmben/market/google/fullview/y", loaded(banner));
-        banner.ncucuLogo.performClick();
-        banner.ncucuLogo.performClick();
+        banner.dayopenCheckBox.performClick();
+        banner.dayopenCheckBox.performClick();
         banner.exBtn.performClick();
         game.ShowYDBannerFullSize("dmb,type2,google");
         assertFalse(openScreen().isFinishing());

@@ -326,7 +326,7 @@ public class CSCenter extends Activity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				
                 Log.d("--------------------page overriding load test", url);
-    			boolean y = true;
+    			boolean handled = true;
 
                 if(url.startsWith("mailto:") || url.startsWith("tel:")){
                     return false;
@@ -342,7 +342,7 @@ public class CSCenter extends Activity {
                         		view.loadUrl(url);
                         	} else {
                         		startActivity(myIntent);  
-                    			y = true;
+                    			handled = true;
                         	}
                         	        
                         } catch (ActivityNotFoundException e) {
@@ -352,7 +352,7 @@ public class CSCenter extends Activity {
             		}
                 }
 
-    			return y;
+    			return handled;
 			}
 
             @Override

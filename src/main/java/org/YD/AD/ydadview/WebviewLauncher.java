@@ -95,7 +95,7 @@ public class WebviewLauncher extends Activity {
 	public RelativeLayout fullview = null;
 	public RelativeLayout quitBtn = null;
 	public RelativeLayout rectFrame = null;
-	public CheckBox ncucuLogo = null;
+	public CheckBox dayopenCheckBox = null;
 	public ImageView exBtn = null;
 	public ImageView exBtn3 = null;
 	public Button AllBtn = null;
@@ -477,7 +477,7 @@ public class WebviewLauncher extends Activity {
 		exBtn3 = new ImageView(this);
 		AllBtn = new Button(this);
 		closeBtn = new Button(this);
-		ncucuLogo = new CheckBox(this);
+		dayopenCheckBox = new CheckBox(this);
 		imgLoad();
 		if(type.equals("type3") || type.equals("type4")){
 			marketid = Bun.getString("gameid");
@@ -1336,7 +1336,7 @@ public class WebviewLauncher extends Activity {
 	    this.quitBtn.setId(quitBtnId);
 	    this.wvFrame.setId(wvFrameId);
 		this.Frameborder.setId(FrameborderId);
-		this.ncucuLogo.setId(checkboxId);
+		this.dayopenCheckBox.setId(checkboxId);
 		
 		if(this.type.equals("type3") || this.type.equals("type4")){
 			RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1393,7 +1393,7 @@ public class WebviewLauncher extends Activity {
 		this.pb.setMinimumWidth(100);
 		this.csLayout.setLayoutParams(parentParams);
 		this.quitBtn.setLayoutParams(quitParams);
-		this.ncucuLogo.setLayoutParams(lgParams);
+		this.dayopenCheckBox.setLayoutParams(lgParams);
 		this.dayopen.setLayoutParams(txtParams);
 		this.exBtn.setLayoutParams(btParams);
 		this.wvFrame.setLayoutParams(wvParentParams);
@@ -1419,8 +1419,8 @@ public class WebviewLauncher extends Activity {
 			{
 				Shader lg = null;
 				if(type.equals("type3") || type.equals("type4")){
-					if(ncucuLogo.getHeight() > 100){
-						lg = new LinearGradient(0, 0, 0, ncucuLogo.getHeight(), new int[] { Color.rgb(50, 50, 50), Color.rgb(30, 30, 30) },
+					if(dayopenCheckBox.getHeight() > 100){
+						lg = new LinearGradient(0, 0, 0, dayopenCheckBox.getHeight(), new int[] { Color.rgb(50, 50, 50), Color.rgb(30, 30, 30) },
 								new float[] { 0, 1 }, Shader.TileMode.REPEAT);
 						DisplayMetrics metrics = getResources().getDisplayMetrics();
 				        int densityDpi = (int)(metrics.density * DisplayMetrics.DENSITY_DEFAULT);
@@ -1436,8 +1436,8 @@ public class WebviewLauncher extends Activity {
 							AllBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(3.3333333f * scale));
 							closeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(3.3333333f * scale));
 							dayopen.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(3.3333333f * scale));
-							AllBtn.setHeight(ncucuLogo.getHeight()-50);
-							closeBtn.setHeight(ncucuLogo.getHeight()-50);
+							AllBtn.setHeight(dayopenCheckBox.getHeight()-50);
+							closeBtn.setHeight(dayopenCheckBox.getHeight()-50);
 				        }else if(densityDpi > DisplayMetrics.DENSITY_XHIGH){
 							float scale = getApplicationContext().getResources().getDisplayMetrics().density;
 							int txtsize = (int)(6f * scale);
@@ -1447,15 +1447,15 @@ public class WebviewLauncher extends Activity {
 							dayopen.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txtsize);
 							AllBtn.setPadding(20, 0, 20, 0);
 							closeBtn.setPadding(20, 0, 20, 0);
-							AllBtn.setHeight(ncucuLogo.getHeight()-40);
-							closeBtn.setHeight(ncucuLogo.getHeight()-40);
+							AllBtn.setHeight(dayopenCheckBox.getHeight()-40);
+							closeBtn.setHeight(dayopenCheckBox.getHeight()-40);
 				        }else if(densityDpi > DisplayMetrics.DENSITY_400){
 				        	float scale = getApplicationContext().getResources().getDisplayMetrics().density;
 				        	AllBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(4.6666665f * scale));
 				        	closeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(4.6666665f * scale));
 				        	dayopen.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(4.6666665f * scale));
-				        	AllBtn.setHeight(ncucuLogo.getHeight()-50);
-							closeBtn.setHeight(ncucuLogo.getHeight()-50);
+				        	AllBtn.setHeight(dayopenCheckBox.getHeight()-50);
+							closeBtn.setHeight(dayopenCheckBox.getHeight()-50);
 				        }else{
 							float scale = getApplicationContext().getResources().getDisplayMetrics().density;
 							AllBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(6.6666665f * scale));
@@ -1463,8 +1463,8 @@ public class WebviewLauncher extends Activity {
 							dayopen.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(6.6666665f * scale));
 							AllBtn.setPadding(20, 0, 20, 0);
 							closeBtn.setPadding(20, 0, 20, 0);
-							AllBtn.setHeight(ncucuLogo.getHeight()-10);
-							closeBtn.setHeight(ncucuLogo.getHeight()-10);
+							AllBtn.setHeight(dayopenCheckBox.getHeight()-10);
+							closeBtn.setHeight(dayopenCheckBox.getHeight()-10);
 				        }
 					}else{
 						lg = new LinearGradient(0, 0, 0, 100, new int[] { Color.rgb(50, 50, 50), Color.rgb(30, 30, 30) },
@@ -1484,22 +1484,22 @@ public class WebviewLauncher extends Activity {
 				        	AllBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txtsize);
 				        	closeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txtsize);
 				        	dayopen.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txtsize);
-				        	AllBtn.setHeight(ncucuLogo.getHeight()-30);
-							closeBtn.setHeight(ncucuLogo.getHeight()-30);
+				        	AllBtn.setHeight(dayopenCheckBox.getHeight()-30);
+							closeBtn.setHeight(dayopenCheckBox.getHeight()-30);
 				        }else{
 			        		int txtsize = (int)(13.333333f * scale);
 				        	AllBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txtsize);
 				        	closeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txtsize);
 				        	dayopen.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txtsize);
-				        	AllBtn.setHeight(ncucuLogo.getHeight()-10);
-							closeBtn.setHeight(ncucuLogo.getHeight()-10);
+				        	AllBtn.setHeight(dayopenCheckBox.getHeight()-10);
+							closeBtn.setHeight(dayopenCheckBox.getHeight()-10);
 				        }
 					}
 				}else{
 					lg = new LinearGradient(0, 0, 0, h, new int[] { Color.rgb(50, 50, 50), Color.rgb(30, 30, 30) },
 							new float[] { 0, 1 }, Shader.TileMode.REPEAT);
-					ncucuLogo.setHeight(exBtn.getHeight());
-					ncucuLogo.setWidth(exBtn.getWidth());
+					dayopenCheckBox.setHeight(exBtn.getHeight());
+					dayopenCheckBox.setWidth(exBtn.getWidth());
 				}
 				
 				Log.d("==========================================imageview Width :",YdBanner3.getWidth()+"");
@@ -1521,7 +1521,7 @@ public class WebviewLauncher extends Activity {
 		this.wvFrame.setBackgroundDrawable(wsp);
 		this.wvFrame.setPadding(20, 20, 20, 0);
 		this.csLayout.setBackgroundColor(Color.TRANSPARENT);
-		this.quitBtn.addView(this.ncucuLogo);
+		this.quitBtn.addView(this.dayopenCheckBox);
 		this.quitBtn.addView(this.dayopen);
 		if(this.type.equals("type3") || this.type.equals("type4")){
 			this.quitBtn.addView(closeBtn);
@@ -1549,9 +1549,9 @@ public class WebviewLauncher extends Activity {
 
 		this.fullview.addView(this.csLayout);
 		if(type.equals("type1")||type.equals("type2")){
-			this.ncucuLogo.setOnClickListener(new View.OnClickListener(){
+			this.dayopenCheckBox.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v){
-					if(ncucuLogo.isChecked())
+					if(dayopenCheckBox.isChecked())
 						setOpen(true);
 					else
 						setOpen(false);
@@ -1640,26 +1640,26 @@ public class WebviewLauncher extends Activity {
 						
 						int imgnow = checkprefimg.getInt("imgNow", 0);
 						Log.d("===========parameter","imgnow:"+imgnow);
-						if(ncucuLogo.isChecked()){
+						if(dayopenCheckBox.isChecked()){
 							setDate(String.valueOf(imgnow), mTime);
-							ncucuLogo.setChecked(false);
+							dayopenCheckBox.setChecked(false);
 						}
 						if(DataCount > (imgnow+1)){
-							int auxval = 0;
-							boolean flag = true;
+							int nextImg = 0;
+							boolean allDismissed = true;
 							// look for the next image not dismissed for today
 							for(int i = imgnow+1; i<DataCount; i++){
 								if(!getDate(String.valueOf(i)).equals(mTime)){
-									auxval = i;
-									flag = false;
+									nextImg = i;
+									allDismissed = false;
 									break;
 								}
 							}
-							if(flag){
+							if(allDismissed){
 								setResult(ExtendedUnityPlayerActivity.YD_SDK_ACTICITY_CLOSE);
 								finish();
 							}else{
-								imgnow = auxval;
+								imgnow = nextImg;
 								String filename = type3Url + getItem(String.valueOf(imgnow));
 								
 								SharedPreferences.Editor editor = checkprefimg.edit();
